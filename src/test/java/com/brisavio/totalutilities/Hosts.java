@@ -17,6 +17,11 @@ import java.util.List;
 
 import net.minecraft.world.World;
 
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.commons.RemappingClassAdapter;
+import org.objectweb.asm.commons.SimpleRemapper;
+
 /** Does the hosts' part for the tests and the example: what FML, NEI and Minecraft do. */
 public class Hosts {
     /** As FML does: every class the coremod names, loaded by name. */
@@ -50,6 +55,16 @@ public class Hosts {
     /** The fixture class of that name as it loads after the coremod's transformers. */
     public static Object patched(String name) throws Exception {
         return define(name, transform(name, classFile(name))).newInstance();
+    }
+
+    /**
+     * Renames a class wherever the bytes name it: the obfuscated game names World "aab", and FML's
+     * deobfuscation maps it back after the coremod's transformers have run.
+     */
+    public static byte[] rename(byte[] bytes, String from, String to) {
+        ClassWriter writer = new ClassWriter(0);
+        new ClassReader(bytes).accept(new RemappingClassAdapter(writer, new SimpleRemapper(from, to)), ClassReader.EXPAND_FRAMES);
+        return writer.toByteArray();
     }
 
     /** As NEI does: a fresh instance of the registered handler's class for each lookup. */

@@ -1,0 +1,12 @@
+package thaumcraft.common.items.wands;
+
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.item.ItemStack;
+import net.minecraft.world.World;
+
+// Test fixture shaped like Thaumcraft's trade wand.
+public class ItemWandTrade {
+    public boolean onItemUseFirst(ItemStack stack, EntityPlayer player, World world, int x, int y, int z, int side, float hitX, float hitY, float hitZ) {
+        return world != null;
+    }
+}
