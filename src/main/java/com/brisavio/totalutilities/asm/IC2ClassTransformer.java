@@ -85,9 +85,8 @@ public class IC2ClassTransformer implements IClassTransformer {
 
 		@Override
 		public void visitVarInsn(int opcode, int arg) {
-			// 25 is ALOAD. The guard is emitted once, and the ALOAD that triggered it still
-			// follows the guard.
-			if (opcode == 25 && !patched) {
+			// The guard is emitted once, and the ALOAD that triggered it still follows the guard.
+			if (opcode == Opcodes.ALOAD && !patched) {
 				Label ifLabel = new Label();
 
 				// if (!TotalUtilities.canChangeWorld(this.worldObj)) return;

@@ -39,8 +39,7 @@ public class VanillaTransformer implements IClassTransformer {
                     for (int i = 0; i < m.instructions.size(); i++) {
                         AbstractInsnNode node = m.instructions.get(i);
 
-                        // Type 2 is AbstractInsnNode.VAR_INSN.
-                        if (node.getType() == 2 && node.getOpcode() == Opcodes.ALOAD) {
+                        if (node.getType() == AbstractInsnNode.VAR_INSN && node.getOpcode() == Opcodes.ALOAD) {
                             InsnList toInject = new InsnList();
                             LabelNode ifLabelNode = new LabelNode();
 
