@@ -148,7 +148,7 @@ public class IC2ClassTransformer implements IClassTransformer {
 		public void visitLdcInsn(Object cst) {
             super.visitLdcInsn(cst);
 
-			if (!patched && cst instanceof Float && ((Float)cst).equals(0.22f)) {
+			if (!patched && cst instanceof Float && cst.equals(0.22f)) {
 				// 0.22F * TotalUtilities.quantumLeggingsBoost
 				super.visitFieldInsn(Opcodes.GETSTATIC, TotalUtilities.class.getName().replace('.', '/'), "quantumLeggingsBoost", "F");
 

@@ -27,10 +27,10 @@ public class VanillaTransformer implements IClassTransformer {
             ClassReader classReader = new ClassReader(bytes);
             classReader.accept(classNode, 0);
 
-            Iterator methods = classNode.methods.iterator();
+            Iterator<MethodNode> methods = classNode.methods.iterator();
 
             while (methods.hasNext()) {
-                MethodNode m = (MethodNode) methods.next();
+                MethodNode m = methods.next();
 
                 // Every method named "a" is patched, whatever its descriptor. In each one, the
                 // code goes in before the first ALOAD and the scan then stops. A method with no
