@@ -29,17 +29,17 @@ public class IC2ClassTransformer implements IClassTransformer {
 			ClassWriter writer = new ClassWriter(reader, ClassWriter.COMPUTE_FRAMES | ClassWriter.COMPUTE_MAXS);
 			ClassVisitor visitor = new ClassVisitor(Opcodes.ASM4, writer) {
 				@Override
-				public MethodVisitor visitMethod(int acess, String name, String desc, String sig, String[] exc) {
-					MethodVisitor mv = super.visitMethod(acess, name, desc, sig, exc);
+				public MethodVisitor visitMethod(int access, String name, String desc, String sig, String[] exc) {
+					MethodVisitor mv = super.visitMethod(access, name, desc, sig, exc);
 
 					if ("doExplosion".equals(name)) {
-						return new GeneratorIC2Explosion(mv, acess, name, desc);
+						return new GeneratorIC2Explosion(mv, access, name, desc);
 					} else if (name.equals("canMine")) {
-						return new GeneratorIC2EntityMiningLaser(mv, acess, name, desc);
+						return new GeneratorIC2EntityMiningLaser(mv, access, name, desc);
 					} else if (name.equals("onArmorTickUpdate") && srgName.equals("ic2.core.item.armor.ItemArmorQuantumSuit")) {
-						return new GeneratorQuantumLeggingsBoost(mv, acess, name, desc);
+						return new GeneratorQuantumLeggingsBoost(mv, access, name, desc);
 					} else if (name.equals("getTextureSubIndex") && desc.equals("(IIZ)I")) {
-						return new GeneratorBlockMultiID(mv, acess, name, desc);
+						return new GeneratorBlockMultiID(mv, access, name, desc);
 					}
 
 					return mv;
@@ -79,8 +79,8 @@ public class IC2ClassTransformer implements IClassTransformer {
 	private class GeneratorIC2Explosion extends GeneratorAdapter {
 		private boolean patched = false;
 
-		protected GeneratorIC2Explosion(MethodVisitor mv, int acess, String name, String desc) {
-			super(Opcodes.ASM4, mv, acess, name, desc);
+		protected GeneratorIC2Explosion(MethodVisitor mv, int access, String name, String desc) {
+			super(Opcodes.ASM4, mv, access, name, desc);
 		}
 
 		@Override
@@ -113,8 +113,8 @@ public class IC2ClassTransformer implements IClassTransformer {
 	private class GeneratorIC2EntityMiningLaser extends GeneratorAdapter {
 		private boolean patched = false;
 
-		protected GeneratorIC2EntityMiningLaser(MethodVisitor mv, int acess, String name, String desc) {
-			super(Opcodes.ASM4, mv, acess, name, desc);
+		protected GeneratorIC2EntityMiningLaser(MethodVisitor mv, int access, String name, String desc) {
+			super(Opcodes.ASM4, mv, access, name, desc);
 		}
 
 		@Override
@@ -140,8 +140,8 @@ public class IC2ClassTransformer implements IClassTransformer {
 	private class GeneratorQuantumLeggingsBoost extends GeneratorAdapter {
 		private boolean patched = false;
 
-		protected GeneratorQuantumLeggingsBoost(MethodVisitor mv, int acess, String name, String desc) {
-			super(Opcodes.ASM4, mv, acess, name, desc);
+		protected GeneratorQuantumLeggingsBoost(MethodVisitor mv, int access, String name, String desc) {
+			super(Opcodes.ASM4, mv, access, name, desc);
 		}
 
 		@Override
@@ -168,8 +168,8 @@ public class IC2ClassTransformer implements IClassTransformer {
 		private int counter = 0;
 		private Label jumpLabel;
 
-		protected GeneratorBlockMultiID(MethodVisitor mv, int acess, String name, String desc) {
-			super(Opcodes.ASM4, mv, acess, name, desc);
+		protected GeneratorBlockMultiID(MethodVisitor mv, int access, String name, String desc) {
+			super(Opcodes.ASM4, mv, access, name, desc);
 		}
 
 		@Override

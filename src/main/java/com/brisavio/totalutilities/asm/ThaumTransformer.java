@@ -29,17 +29,17 @@ public class ThaumTransformer implements IClassTransformer {
             ClassWriter writer = new ClassWriter(reader, ClassWriter.COMPUTE_FRAMES | ClassWriter.COMPUTE_MAXS);
             ClassVisitor visitor = new ClassVisitor(Opcodes.ASM4, writer) {
                 @Override
-                public MethodVisitor visitMethod(int acess, String name, String desc, String sig, String[] exc) {
-                    MethodVisitor mv = super.visitMethod(acess, name, desc, sig, exc);
+                public MethodVisitor visitMethod(int access, String name, String desc, String sig, String[] exc) {
+                    MethodVisitor mv = super.visitMethod(access, name, desc, sig, exc);
 
                     if ("onUsingItemTick".equals(name) && srgName.equals("thaumcraft.common.items.wands.ItemWandExcavation")) {
-                        return new GeneratorExcavationWand(mv, acess, name, desc);
+                        return new GeneratorExcavationWand(mv, access, name, desc);
                     } else if ("func_70071_h_".equals(name) && srgName.equals("thaumcraft.common.entities.projectile.EntityFrostShard")) {
-                        return new GeneratorFrostShard(mv, acess, name, desc);
+                        return new GeneratorFrostShard(mv, access, name, desc);
                     } else if ("onItemUseFirst".equals(name)
                             && (srgName.equals("thaumcraft.common.items.wands.ItemWandTrade")
                             || srgName.equals("thaumcraft.common.items.ItemPortableHole"))) {
-                        return new GeneratorTradeWand(mv, acess, name, desc);
+                        return new GeneratorTradeWand(mv, access, name, desc);
                     }
 
                     return mv;
@@ -79,8 +79,8 @@ public class ThaumTransformer implements IClassTransformer {
     private class GeneratorExcavationWand extends GeneratorAdapter {
         private int counter = 0;
 
-        protected GeneratorExcavationWand(MethodVisitor mv, int acess, String name, String desc) {
-            super(Opcodes.ASM4, mv, acess, name, desc);
+        protected GeneratorExcavationWand(MethodVisitor mv, int access, String name, String desc) {
+            super(Opcodes.ASM4, mv, access, name, desc);
         }
 
         @Override
@@ -110,8 +110,8 @@ public class ThaumTransformer implements IClassTransformer {
         private int counter = 0;
         private Label ifLabel = new Label();
 
-        protected GeneratorFrostShard(MethodVisitor mv, int acess, String name, String desc) {
-            super(Opcodes.ASM4, mv, acess, name, desc);
+        protected GeneratorFrostShard(MethodVisitor mv, int access, String name, String desc) {
+            super(Opcodes.ASM4, mv, access, name, desc);
         }
 
         @Override
@@ -155,8 +155,8 @@ public class ThaumTransformer implements IClassTransformer {
     private class GeneratorTradeWand extends GeneratorAdapter {
         private boolean patched = false;
 
-        protected GeneratorTradeWand(MethodVisitor mv, int acess, String name, String desc) {
-            super(Opcodes.ASM4, mv, acess, name, desc);
+        protected GeneratorTradeWand(MethodVisitor mv, int access, String name, String desc) {
+            super(Opcodes.ASM4, mv, access, name, desc);
         }
 
         @Override
