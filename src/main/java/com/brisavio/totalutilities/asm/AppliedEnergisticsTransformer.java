@@ -84,17 +84,17 @@ public class AppliedEnergisticsTransformer implements IClassTransformer
 			if (opcode == Opcodes.ALOAD && var == 1 && !patched)
 			{
 				Label ifLabel = new Label();
-				Label ifLabel2 = new Label();
+				Label endIfLabel = new Label();
 				super.visitJumpInsn(Opcodes.IFNULL, ifLabel);
 				super.visitVarInsn(Opcodes.ALOAD, 1);
 				super.visitMethodInsn(Opcodes.INVOKEVIRTUAL, "net/minecraft/item/ItemStack", "func_77946_l", "()Lnet/minecraft/item/ItemStack;");
-				super.visitJumpInsn(Opcodes.GOTO, ifLabel2);
+				super.visitJumpInsn(Opcodes.GOTO, endIfLabel);
 				super.visitLabel(ifLabel);
 				// Frames must be F_NEW because GeneratorAdapter rejects compressed frames. They
 				// assume an IInventory and an int already lie on the stack below the loaded value.
 				super.visitFrame(Opcodes.F_NEW, 2, new Object[] { "appeng/slot/SlotFake", "net/minecraft/item/ItemStack" }, 2, new Object[] { "net/minecraft/inventory/IInventory", 1 });
 				super.visitVarInsn(Opcodes.ALOAD, 1);
-				super.visitLabel(ifLabel2);
+				super.visitLabel(endIfLabel);
 				super.visitFrame(Opcodes.F_NEW, 2, new Object[] { "appeng/slot/SlotFake", "net/minecraft/item/ItemStack" }, 3, new Object[] { "net/minecraft/inventory/IInventory", 1, "net/minecraft/item/ItemStack" });
 				
 				patched = true;

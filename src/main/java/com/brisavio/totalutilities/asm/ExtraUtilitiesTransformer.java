@@ -66,15 +66,15 @@ public class ExtraUtilitiesTransformer implements IClassTransformer
 	 */
 	private class GeneratorCursedEarth extends GeneratorAdapter
 	{
-		private int counter;
-		private int counter1;
+		private int ifIcmpgeCounter;
+		private int ifneCounter;
 
 		protected GeneratorCursedEarth(MethodVisitor mv, int access, String methodName, String desc)
 		{
 			super(Opcodes.ASM4, mv, access, methodName, desc);
 
-			counter = 0;
-			counter1 = 0;
+			ifIcmpgeCounter = 0;
+			ifneCounter = 0;
 		}
 
 		@Override
@@ -84,18 +84,18 @@ public class ExtraUtilitiesTransformer implements IClassTransformer
 
 			if (opcode == Opcodes.IF_ICMPGE)
 			{
-				counter++;
+				ifIcmpgeCounter++;
 
-				if (counter == 3)
+				if (ifIcmpgeCounter == 3)
 				{
 					visitPatch(label);
 				}
 			}
 			else if (opcode == Opcodes.IFNE)
 			{
-				counter1++;
+				ifneCounter++;
 
-				if (counter1 == 5)
+				if (ifneCounter == 5)
 				{
 					visitPatch(label);
 				}
